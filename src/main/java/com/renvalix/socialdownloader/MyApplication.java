@@ -1,0 +1,97 @@
+package com.renvalix.socialdownloader;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.StrictMode;
+import android.util.Base64;
+import android.util.Log;
+
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AudienceNetworkAds;
+
+import d.o.a;
+
+import e.c.a.a.a.c.c_2;
+import e.c.a.b.d_2;
+import e.c.a.b.e_2;
+import e.c.a.b.j.g_2;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Application entry point: configures the shared image loader and ads, and logs the signing key
+ * hashes at startup.
+ */
+public class MyApplication extends Application {
+
+    /**
+     * Builds the configuration once and installs it on d_2.f(); every adapter's thumbnail call
+     * goes through that same instance.
+     */
+    public static void initImageLoader(Context context) {
+        e_2.b config = new e_2.b(context);
+        config.z(3);
+        config.u();
+        config.v(new c_2());
+        // 52428800 is 50 × 1024 × 1024, which is 50 MiB.
+        config.w(52428800);
+        config.y(g_2.LIFO);
+        config.A();
+        e_2 imageLoaderConfiguration = config.t();
+        d_2.f().g(imageLoaderConfiguration);
+    }
+
+    // Logs the base64 SHA hash of each signing certificate of this package.
+    public void logKeyHashes() {
+        String tag;
+
+        String message;
+        try {
+            // 64 is PackageManager.GET_SIGNATURES. Any exception, including a null signatures
+            // array, ends the loop and is logged under its own tag.
+            for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), 64).signatures) {
+                // "SHA" resolves to SHA-1. Base64 flag 0 is DEFAULT, so each logged hash ends with
+                // a newline.
+                MessageDigest instance = MessageDigest.getInstance("SHA");
+                instance.update(signature.toByteArray());
+                Log.e("hash key", new String(Base64.encode(instance.digest(), 0)));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            tag = "name not found";
+            message = e.toString();
+            Log.e(tag, message);
+        } catch (NoSuchAlgorithmException e) {
+            tag = "no such an algorithm";
+            message = e.toString();
+            Log.e(tag, message);
+        } catch (Exception e) {
+            tag = "exception";
+            message = e.toString();
+            Log.e(tag, message);
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs right after super, before onCreate.
+        a.l(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Runs first so the loader is configured before any screen asks it for images.
+        initImageLoader(getApplicationContext());
+        // An empty builder enables no checks, so this replaces the process-wide VM policy with one
+        // that detects nothing.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        e.b.f.c_2.n(this);
+        AudienceNetworkAds.initialize(this);
+        AdSettings.addTestDevice("TEST_DEVICE_HASH");
+        logKeyHashes();
+    }
+}
