@@ -11,12 +11,12 @@ import android.util.Log;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 
-import d.o.a;
+import androidx.multidex.MultiDex;
 
-import e.c.a.a.a.c.c_2;
-import e.c.a.b.d_2;
-import e.c.a.b.e_2;
-import e.c.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -28,20 +28,20 @@ import java.security.NoSuchAlgorithmException;
 public class MyApplication extends Application {
 
     /**
-     * Builds the configuration once and installs it on d_2.f(); every adapter's thumbnail call
+     * Builds the configuration once and installs it on ImageLoader.getInstance(); every adapter's thumbnail call
      * goes through that same instance.
      */
     public static void initImageLoader(Context context) {
-        e_2.b config = new e_2.b(context);
-        config.z(3);
-        config.u();
-        config.v(new c_2());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 52428800 is 50 × 1024 × 1024, which is 50 MiB.
-        config.w(52428800);
-        config.y(g_2.LIFO);
-        config.A();
-        e_2 imageLoaderConfiguration = config.t();
-        d_2.f().g(imageLoaderConfiguration);
+        config.diskCacheSize(52428800);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        ImageLoaderConfiguration imageLoaderConfiguration = config.build();
+        ImageLoader.getInstance().init(imageLoaderConfiguration);
     }
 
     // Logs the base64 SHA hash of each signing certificate of this package.
@@ -78,7 +78,7 @@ public class MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after super, before onCreate.
-        a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MyApplication extends Application {
         // An empty builder enables no checks, so this replaces the process-wide VM policy with one
         // that detects nothing.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        e.b.f.c_2.n(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         AudienceNetworkAds.initialize(this);
         AdSettings.addTestDevice("TEST_DEVICE_HASH");
         logKeyHashes();

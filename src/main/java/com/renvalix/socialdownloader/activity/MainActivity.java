@@ -49,10 +49,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        F().s(true);
-        F().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        drawer = (FragmentDrawer) v().d(R.id.fragment_drawer);
+        drawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
         // The cast requires R.id.fragment_drawer in activity_main to hold a FragmentDrawer.
         drawer.setupDrawer(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
         drawer.setItemListener(this);
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
             fbAdView.loadAd();
         } else {
             googleAdView = new com.google.android.gms.ads.AdView(this);
-            googleAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+            googleAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             googleAdView.setAdUnitId(adSetting.getGoogle().getBannerId());
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -126,9 +126,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
      * Every call gets a newly constructed fragment; no instance is reused between taps.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = v().a();
-        transaction.h(R.id.container_body, fragment, fragment.J());
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_body, fragment, fragment.getTag());
+        transaction.commit();
     }
 
     /**
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
         }
 
         if (googleAdView != null) {
-            googleAdView.a();
+            googleAdView.destroy();
         }
         super.onDestroy();
     }

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -29,7 +29,7 @@ import com.renvalix.socialdownloader.model.AdSetting;
 import com.renvalix.socialdownloader.util.AppUtils;
 
 import im.ene.toro.widget.Container;
-import im.ene.toro.widget.d_2;
+import im.ene.toro.widget.PressablePlayerSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class MediaPreviewActivity extends AppCompatActivity {
     MediaAdapter adapter;
     LinearLayoutManager layoutManager;
     Container recyclerView;
-    d_2 playerSelector;
-    o itemTouchHelper;
+    PressablePlayerSelector playerSelector;
+    SnapHelper itemTouchHelper;
 
     private AdView fbAdView;
     private com.google.android.gms.ads.AdView googleAdView;
@@ -81,7 +81,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
                                     // The path is dropped from filePaths only after the file is
                                     // removed from disk.
                                     filePaths.remove(position);
-                                    adapter.k(position);
+                                    adapter.notifyItemRemoved(position);
                                     // Deleting the last file closes the preview with RESULT_OK,
                                     // since nothing is left to show.
                                     if (filePaths.size() == 0) {
@@ -132,23 +132,23 @@ public class MediaPreviewActivity extends AppCompatActivity {
     private void setupRecyclerView() {
         recyclerView = findViewById(R.id.rvMedia);
 
-        itemTouchHelper = new k_2() {
+        itemTouchHelper = new PagerSnapHelper() {
             // This override may show an interstitial ad on every call, then returns the superclass
             // result unchanged.
             @Override
-            public int i(RecyclerView.o rv, int dragDirs, int swipeDirs) {
+            public int findTargetSnapPosition(RecyclerView.LayoutManager rv, int dragDirs, int swipeDirs) {
                 AppHelper.showInterstitialAdIfDue(MediaPreviewActivity.this);
-                return super.i(rv, dragDirs, swipeDirs);
+                return super.findTargetSnapPosition(rv, dragDirs, swipeDirs);
             }
         };
 
         layoutManager = new LinearLayoutManager(MediaPreviewActivity.this);
 
         recyclerView.setLayoutManager(layoutManager);
-        playerSelector = new d_2(recyclerView);
+        playerSelector = new PressablePlayerSelector(recyclerView);
         recyclerView.setPlayerSelector(playerSelector);
 
-        itemTouchHelper.b(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(true);
         // Up to three off-screen item views are kept cached without rebinding.
         recyclerView.setItemViewCacheSize(3);
@@ -175,18 +175,18 @@ public class MediaPreviewActivity extends AppCompatActivity {
         adapter.setDownloadMode(fromStatus);
         recyclerView.setAdapter(adapter);
 
-        if (recyclerView.getAdapter().d() > 0) {
-            recyclerView.getLayoutManager().x1(initialPosition);
+        if (recyclerView.getAdapter().getItemCount() > 0) {
+            recyclerView.getLayoutManager().scrollToPosition(initialPosition);
         }
     }
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        F().x("");
-        F().s(true);
-        F().r(true);
-        F().s(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
             fbAdView.loadAd();
         } else {
             googleAdView = new com.google.android.gms.ads.AdView(this);
-            googleAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+            googleAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             googleAdView.setAdUnitId(adSetting.getGoogle().getBannerId());
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -249,7 +249,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
         }
 
         if (googleAdView != null) {
-            googleAdView.a();
+            googleAdView.destroy();
         }
 
         super.onDestroy();

@@ -50,10 +50,10 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        F().x("");
-        F().s(true);
-        F().r(true);
-        F().s(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
                                     // The list entry is removed only after the file is deleted
                                     // from disk.
                                     savedFiles.remove(position);
-                                    pagerAdapter.j();
+                                    pagerAdapter.notifyDataSetChanged();
                                     // Deleting the last file closes the preview with RESULT_OK,
                                     // since no page is left.
                                     if (savedFiles.size() == 0) {
@@ -172,7 +172,7 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
                                     if (savedFiles.get(current).delete()) {
                                         fileDeleted = true;
                                         savedFiles.remove(current);
-                                        pagerAdapter.j();
+                                        pagerAdapter.notifyDataSetChanged();
                                         if (savedFiles.size() == 0) {
                                             Intent data = new Intent();
                                             SavedPreviewActivity.this.setResult(Activity.RESULT_OK, data);

@@ -20,8 +20,8 @@ import com.renvalix.socialdownloader.helper.AppHelper;
 import com.renvalix.socialdownloader.model.AppConfig;
 import com.renvalix.socialdownloader.util.AppUtils;
 
-import e.b.b.c.j.d_2;
-import e.b.b.c.j.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -36,12 +36,12 @@ public class SplashActivity extends AppCompatActivity {
         try {
             if (AppUtils.isNetworkAvailable(SplashActivity.this)) {
                 firestore = FirebaseFirestore.getInstance();
-                firestore.a("app_config").a("E8rSYCT78MPXk6Wx1VdE")
-                        .d().b(new d_2<DocumentSnapshot>() {
+                firestore.collection("app_config").document("E8rSYCT78MPXk6Wx1VdE")
+                        .get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
-                    public void a(i_2<DocumentSnapshot> task) {
-                        if (task.p()){
-                            AppConfig appConfig = task.l().toObject(AppConfig.class);
+                    public void onComplete(Task<DocumentSnapshot> task) {
+                        if (task.isSuccessful()){
+                            AppConfig appConfig = task.getResult().toObject(AppConfig.class);
                             Log.e("AppConfig", appConfig.getFacebookMediaDownloadUrl());
                             // The fetched config is saved through AppHelper before navigating, so
                             // it is stored before the next screen opens.

@@ -42,10 +42,10 @@ public class WADirectActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().x("WhatsApp Direct");
-        getSupportActionBar().s(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("WhatsApp Direct");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class WADirectActivity extends AppCompatActivity {
 
         }else {
             googleAdView = new com.google.android.gms.ads.AdView(this);
-            googleAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+            googleAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             googleAdView.setAdUnitId(adSetting.getGoogle().getBannerId());
             AdRequest adRequest = new AdRequest.Builder().build();
             googleAdView.loadAd(adRequest);
@@ -148,7 +148,7 @@ public class WADirectActivity extends AppCompatActivity {
         }
 
         if (googleAdView != null){
-            googleAdView.a();
+            googleAdView.destroy();
         }
 
         super.onDestroy();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows each DrawerMenuModel as a row with an icon and a title.
  */
-public class DrawerMenuAdapter extends RecyclerView.g_2<DrawerMenuAdapter.DrawerMenuViewHolder> {
+public class DrawerMenuAdapter extends RecyclerView.Adapter<DrawerMenuAdapter.DrawerMenuViewHolder> {
     ArrayList<DrawerMenuModel> menuItems;
     LayoutInflater inflater;
 
@@ -29,25 +29,25 @@ public class DrawerMenuAdapter extends RecyclerView.g_2<DrawerMenuAdapter.Drawer
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return menuItems.size();
     }
 
     @Override
-    public void m(DrawerMenuViewHolder holder, int position) {
+    public void onBindViewHolder(DrawerMenuViewHolder holder, int position) {
         // getIcon() is used as a drawable resource id.
         holder.icon.setImageResource(this.menuItems.get(position).getIcon());
         holder.title.setText(this.menuItems.get(position).getTitle());
     }
 
     @Override
-    public DrawerMenuViewHolder o(ViewGroup parent, int viewType) {
+    public DrawerMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView adds the row itself.
         View view = inflater.inflate(R.layout.adapter_drawer_menu, parent, false);
         return new DrawerMenuViewHolder(view);
     }
 
-    class DrawerMenuViewHolder extends RecyclerView.d0 {
+    class DrawerMenuViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         TextView title;
 

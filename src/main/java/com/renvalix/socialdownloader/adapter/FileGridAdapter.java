@@ -17,7 +17,7 @@ import com.renvalix.socialdownloader.media.VideoDurationTask;
 import com.renvalix.socialdownloader.model.MediaModel;
 import com.renvalix.socialdownloader.util.AppUtils;
 
-import e.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,12 +25,12 @@ import java.util.ArrayList;
 /**
  * Grid of saved media with a thumbnail, a duration bar for videos and a selection overlay.
  */
-public class FileGridAdapter extends RecyclerView.g_2<FileGridAdapter.FileGridViewHolder> {
+public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileGridViewHolder> {
     Context context;
     ArrayList<MediaModel> files;
     LayoutInflater inflater;
 
-    class FileGridViewHolder extends RecyclerView.d0 {
+    class FileGridViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         LinearLayout videoInfo,selected;
         TextView duration;
@@ -52,23 +52,23 @@ public class FileGridAdapter extends RecyclerView.g_2<FileGridAdapter.FileGridVi
     }
 
     @Override
-    public FileGridViewHolder o(ViewGroup parent, int viewType) {
+    public FileGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FileGridViewHolder(this.inflater.inflate(R.layout.adapter_file_grid, parent, false));
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return this.files.size();
     }
 
     @Override
-    public void m(FileGridViewHolder holder, int position) {
+    public void onBindViewHolder(FileGridViewHolder holder, int position) {
         try {
             File file = new File(this.files.get(position).getFilePath());
             if (file.exists()) {
                 // Uri.fromFile percent-encodes the path and Uri.decode undoes it, so the loader
                 // gets raw characters. For example, "%20" becomes a space again.
-                d_2.f().c(Uri.decode(Uri.fromFile(file).toString()), holder.thumbnail, ImageOptions.createDisplayOptions());
+                ImageLoader.getInstance().displayImage(Uri.decode(Uri.fromFile(file).toString()), holder.thumbnail, ImageOptions.createDisplayOptions());
                 // Matches any mime type containing "video", such as "video/mp4", in any case.
                 if (AppUtils.getMimeType(file.getAbsolutePath()).toLowerCase().contains("video")) {
                     // Hidden first so a recycled holder does not show an earlier item's duration

@@ -15,9 +15,14 @@ import com.renvalix.socialdownloader.R;
 import com.renvalix.socialdownloader.image.ImageOptions;
 import com.renvalix.socialdownloader.util.AppUtils;
 
-import e.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import g.a.a.f.g_2;
+import im.ene.toro.ToroPlayer;
+import im.ene.toro.ToroUtil;
+import im.ene.toro.exoplayer.ExoPlayerDispatcher;
+import im.ene.toro.exoplayer.ExoPlayerViewHelper;
+import im.ene.toro.helper.ToroPlayerHelper;
+import im.ene.toro.media.PlaybackInfo;
 
 import im.ene.toro.widget.Container;
 
@@ -28,7 +33,7 @@ import java.util.ArrayList;
  * Pages of media file paths. Images and videos use separate holders; buttons call back to
  * MediaActionListener.
  */
-public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<String> items;
     LayoutInflater inflater;
     /**
@@ -37,7 +42,7 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
      */
     boolean downloadMode = false;
 
-    class ImageViewHolder extends RecyclerView.d0 {
+    class ImageViewHolder extends RecyclerView.ViewHolder {
         AppCompatImageView preview;
         LinearLayout shareLayout, downloadLayout, deleteLayout;
 
@@ -50,25 +55,25 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             downloadLayout = (LinearLayout) itemView.findViewById(R.id.llDownload);
             deleteLayout = (LinearLayout) itemView.findViewById(R.id.llDelete);
 
-            // Each click passes the value of q() at the time of the click, not at bind time.
+            // Each click passes the value of getAdapterPosition() at the time of the click, not at bind time.
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onShare(q());
+                    listener.onShare(getAdapterPosition());
                 }
             });
 
             downloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDownload(q());
+                    listener.onDownload(getAdapterPosition());
                 }
             });
 
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDelete(q());
+                    listener.onDelete(getAdapterPosition());
                 }
             });
 
@@ -83,8 +88,8 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    class VideoViewHolder extends RecyclerView.d0 implements g.a.a.d_2 {
-        g.a.a.g.a playback;
+    class VideoViewHolder extends RecyclerView.ViewHolder implements ToroPlayer {
+        ToroPlayerHelper playback;
 
         PlayerView playerView;
         LinearLayout shareLayout, downloadLayout, deleteLayout;
@@ -97,7 +102,7 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             // Reads the adapter's container field. With a null container, no control dispatcher is
             // installed.
             if (container != null) {
-                playerView.setControlDispatcher(new g.a.a.f.f_2(container, this));
+                playerView.setControlDispatcher(new ExoPlayerDispatcher(container, this));
             }
 
             LinearLayout options = (LinearLayout) itemView.findViewById(R.id.llOptions);
@@ -108,21 +113,21 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onShare(q());
+                    listener.onShare(getAdapterPosition());
                 }
             });
 
             downloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDownload(q());
+                    listener.onDownload(getAdapterPosition());
                 }
             });
 
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDelete(q());
+                    listener.onDelete(getAdapterPosition());
                 }
             });
 
@@ -140,71 +145,71 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
 
         @Override
-        public void W() {
-            g.a.a.g.a playback = this.playback;
+        public void play() {
+            ToroPlayerHelper playback = this.playback;
             if (playback != null) {
-                playback.j();
+                playback.play();
             }
         }
 
         @Override
-        public void a() {
-            // Calls k() and drops the playback, so the next f() builds a new one from the current
+        public void release() {
+            // Calls release() and drops the playback, so the next initialize() builds a new one from the current
             // videoUri.
-            g.a.a.g.a playback = this.playback;
+            ToroPlayerHelper playback = this.playback;
             if (playback != null) {
-                playback.k();
+                playback.release();
                 this.playback = null;
             }
         }
 
         @Override
-        public View b() {
+        public View getPlayerView() {
             return this.playerView;
         }
 
         // Plays only when at least 85% of the item is visible
         @Override
-        public boolean c() {
-            return g.a.a.e_2.c(this, this.a.getParent()) >= 0.85d;
+        public boolean wantsToPlay() {
+            return ToroUtil.visibleAreaOffset(this, this.itemView.getParent()) >= 0.85d;
         }
 
         /**
          * False whenever no playback exists.
          */
         @Override
-        public boolean d() {
-            g.a.a.g.a playback = this.playback;
-            return playback != null && playback.g();
+        public boolean isPlaying() {
+            ToroPlayerHelper playback = this.playback;
+            return playback != null && playback.isPlaying();
         }
 
         @Override
-        public g.a.a.h.a e() {
-            g.a.a.g.a playback = this.playback;
+        public PlaybackInfo getCurrentPlaybackInfo() {
+            ToroPlayerHelper playback = this.playback;
             // With no playback, a fresh token is returned.
-            return playback != null ? playback.c() : new g.a.a.h.a();
+            return playback != null ? playback.getLatestPlaybackInfo() : new PlaybackInfo();
         }
 
         @Override
-        public void f(Container container, g.a.a.h.a token) {
+        public void initialize(Container container, PlaybackInfo token) {
             // The playback is built lazily from videoUri. A later setVideoUri takes effect only
-            // after a() has cleared it.
+            // after release() has cleared it.
             if (this.playback == null) {
-                this.playback = new g_2(this, this.videoUri);
+                this.playback = new ExoPlayerViewHelper(this, this.videoUri);
             }
-            this.playback.f(container, token);
+            this.playback.initialize(container, token);
         }
 
         @Override
-        public int g() {
-            return q();
+        public int getPlayerOrder() {
+            return getAdapterPosition();
         }
 
         @Override
         public void pause() {
-            g.a.a.g.a playback = this.playback;
+            ToroPlayerHelper playback = this.playback;
             if (playback != null) {
-                playback.i();
+                playback.pause();
             }
         }
     }
@@ -217,13 +222,13 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         void onDelete(int position);
     }
 
-    im.ene.toro.widget.d_2 container;
+    im.ene.toro.widget.PressablePlayerSelector container;
     MediaActionListener listener;
 
     /**
      * The context is used only to get the inflater.
      */
-    public MediaAdapter(Context context, ArrayList<String> items, im.ene.toro.widget.d_2 container, MediaActionListener listener) {
+    public MediaAdapter(Context context, ArrayList<String> items, im.ene.toro.widget.PressablePlayerSelector container, MediaActionListener listener) {
         this.items = items;
         this.container = container;
         this.listener = listener;
@@ -231,24 +236,24 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     // 1 = image item, 2 = video item
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         if (AppUtils.getMimeType(this.items.get(position)).toLowerCase().contains("image")) {
             return 1;
         } else if (AppUtils.getMimeType(this.items.get(position)).toLowerCase().contains("video")) {
             return 2;
         } else {
-            return super.f(position);
+            return super.getItemViewType(position);
         }
     }
 
     @Override
-    public void m(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             File file = new File(this.items.get(position));
             if (file.exists()) {
@@ -256,10 +261,10 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                 String path = Uri.decode(uri.toString());
                 // Image holders get the decoded file URI string for the image loader. Video
                 // holders get the raw Uri and start no playback here.
-                if (holder.s() == 1) {
+                if (holder.getItemViewType() == 1) {
                     ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-                    d_2.f().c(path, imageViewHolder.preview, ImageOptions.createDisplayOptions());
-                } else if (holder.s() == 2) {
+                    ImageLoader.getInstance().displayImage(path, imageViewHolder.preview, ImageOptions.createDisplayOptions());
+                } else if (holder.getItemViewType() == 2) {
                     VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                     videoViewHolder.setVideoUri(uri);
                 }
@@ -270,7 +275,7 @@ public class MediaAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only view types 1 and 2 get a holder.
         if (viewType == 1) {
             return new ImageViewHolder(this.inflater.inflate(R.layout.adapter_media_image, parent, false));

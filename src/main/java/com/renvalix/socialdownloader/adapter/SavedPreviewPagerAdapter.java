@@ -12,7 +12,7 @@ import com.renvalix.socialdownloader.R;
 import com.renvalix.socialdownloader.image.ImageOptions;
 import com.renvalix.socialdownloader.view.DebouncedClickListener;
 
-import e.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Pager over saved files with Share, Play and Delete actions; Play shows only for video names.
  */
-public class SavedPreviewPagerAdapter extends androidx.viewpager.widget.a {
+public class SavedPreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     LayoutInflater inflater;
     ArrayList<File> files;
     SavedPreviewListener listener;
@@ -41,31 +41,31 @@ public class SavedPreviewPagerAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The object is the root view returned by h(), so the adapter_saved_preview root must be a
         // LinearLayout or this cast fails.
         container.removeView((LinearLayout) object);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return files.size();
     }
 
     // Always report a changed position so pages are rebuilt on data changes
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public boolean i(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page is identified by its own root view.
         return view == object;
     }
 
     @Override
-    public Object h(final ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         View view = this.inflater.inflate(R.layout.adapter_saved_preview, container, false);
         ImageView preview = (ImageView) view.findViewById(R.id.imgPreviewImage);
         LinearLayout options = (LinearLayout) view.findViewById(R.id.llOptions);
@@ -73,7 +73,7 @@ public class SavedPreviewPagerAdapter extends androidx.viewpager.widget.a {
         LinearLayout playVideoLayout = (LinearLayout) view.findViewById(R.id.llPlayVideo);
         LinearLayout deleteLayout = (LinearLayout) view.findViewById(R.id.llDelete);
         Uri uri = Uri.fromFile(this.files.get(position));
-        d_2.f().c(Uri.decode(uri.toString()), preview, ImageOptions.createDisplayOptions());
+        ImageLoader.getInstance().displayImage(Uri.decode(uri.toString()), preview, ImageOptions.createDisplayOptions());
         if (isVideoFile(this.files.get(position).getAbsolutePath())) {
             playVideoLayout.setVisibility(View.VISIBLE);
         } else {

@@ -92,16 +92,16 @@ public class SavedMediaFragment extends Fragment {
         tabLayout = rootView.findViewById(R.id.tabType);
         // The order tabs are added here sets the type index loadMedia expects: 0, 1 and 2.
         TabLayout.Tab tab = tabLayout.newTab();
-        tab.q("Whatsapp");
-        tabLayout.d(tab);
+        tab.setText("Whatsapp");
+        tabLayout.addTab(tab);
 
         tab = tabLayout.newTab();
-        tab.q("Facebook");
-        tabLayout.d(tab);
+        tab.setText("Facebook");
+        tabLayout.addTab(tab);
 
         tab = tabLayout.newTab();
-        tab.q("Instagram");
-        tabLayout.d(tab);
+        tab.setText("Instagram");
+        tabLayout.addTab(tab);
 
         noDataLayout = rootView.findViewById(R.id.llNoData);
         noDataLayout.setVisibility(View.GONE);
@@ -109,9 +109,9 @@ public class SavedMediaFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.rvFiles);
         // The adapter keeps this list instance, so each load clears and refills it instead of
         // assigning a new list.
-        recyclerView.setLayoutManager(new GridLayoutManager(g(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         mediaList = new ArrayList<>();
-        mediaAdapter = new FileGridAdapter(g(), mediaList);
+        mediaAdapter = new FileGridAdapter(getActivity(), mediaList);
         recyclerView.setAdapter(mediaAdapter);
 
         bottomOptionLayout = rootView.findViewById(R.id.llBottomOption);
@@ -126,21 +126,21 @@ public class SavedMediaFragment extends Fragment {
 
     private void setListeners() {
 
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             // Reloads the grid for whichever tab is now selected. The other two callbacks do
             // nothing.
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 loadMedia(tabLayout.getSelectedTabPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -155,7 +155,7 @@ public class SavedMediaFragment extends Fragment {
                     mediaList.get(position).setSelected(
                             !mediaList.get(position).isSelected()
                     );
-                    mediaAdapter.j(position);
+                    mediaAdapter.notifyItemChanged(position);
 
                     if (mediaList.get(position).isSelected()) {
                         selectedCount++;
@@ -179,7 +179,7 @@ public class SavedMediaFragment extends Fragment {
                         filePathList.add(mediaList.get(j).getFilePath());
                     }
 
-                    Intent intent = new Intent(g(), MediaPreviewActivity.class);
+                    Intent intent = new Intent(getActivity(), MediaPreviewActivity.class);
                     intent.putExtra("filePathList", filePathList);
                     intent.putExtra("initPos", position);
                     intent.putExtra("fromWAStatus", false);
@@ -200,7 +200,7 @@ public class SavedMediaFragment extends Fragment {
                     selectionMode = true;
                     selectedCount = 1;
                     mediaList.get(position).setSelected(true);
-                    mediaAdapter.j(position);
+                    mediaAdapter.notifyItemChanged(position);
 
                     if (bottomOptionLayout.getVisibility() == View.GONE) {
                         bottomOptionLayout.setVisibility(View.VISIBLE);
@@ -248,8 +248,8 @@ public class SavedMediaFragment extends Fragment {
                 // Deleting needs both storage permissions. Without them only a toast is shown, and
                 // unlike loadMedia no request is made.
                 String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (AppUtils.hasPermissions(g(), perms))
-                    AppUtils.showConfirmDialog(g(), I(R.string.app_name), "Are you sure you want to delete this media?", true, "Yes", "No", new DialogInterface.OnClickListener() {
+                if (AppUtils.hasPermissions(getActivity(), perms))
+                    AppUtils.showConfirmDialog(getActivity(), getString(R.string.app_name), "Are you sure you want to delete this media?", true, "Yes", "No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     ArrayList<MediaModel> mediaToDelete = new ArrayList<>();
@@ -261,17 +261,17 @@ public class SavedMediaFragment extends Fragment {
 
                                     // With no item selected, confirming deletes nothing.
                                     if (mediaToDelete.size() > 0) {
-                                        new MediaDeleteTask(g(), mediaToDelete, new MediaDeleteTask.DeleteCallback() {
+                                        new MediaDeleteTask(getActivity(), mediaToDelete, new MediaDeleteTask.DeleteCallback() {
                                             @Override
                                             public void onResult(boolean success) {
                                                 if (success) {
-                                                    Toast.makeText(g(), "Media Deleted Successfully!", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "Media Deleted Successfully!", Toast.LENGTH_SHORT).show();
                                                     // Reloading after a delete also clears selection and
                                                     // hides the bar, since loadMedia resets them.
                                                     loadMedia(tabLayout.getSelectedTabPosition());
-                                                    AppHelper.notifyMediaChanged(g());
+                                                    AppHelper.notifyMediaChanged(getActivity());
                                                 } else {
-                                                    Toast.makeText(g(), "Something may went wrong, Please try again", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "Something may went wrong, Please try again", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         }).execute();
@@ -285,7 +285,7 @@ public class SavedMediaFragment extends Fragment {
                             }
                     );
                 else
-                    Toast.makeText(g(), "Permission Denied!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Permission Denied!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -315,8 +315,8 @@ public class SavedMediaFragment extends Fragment {
         bottomOptionLayout.setVisibility(View.GONE);
 
         String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (AppUtils.hasPermissions(g(), perms))
-            new MediaLoadTask(g(), dir, new MediaLoadTask.LoadCallback() {
+        if (AppUtils.hasPermissions(getActivity(), perms))
+            new MediaLoadTask(getActivity(), dir, new MediaLoadTask.LoadCallback() {
                 @Override
                 public void onLoaded(ArrayList<MediaModel> lists) {
                     // A null or empty result clears the grid and shows the empty-state layout
@@ -324,11 +324,11 @@ public class SavedMediaFragment extends Fragment {
                     if (lists != null && lists.size() > 0) {
                         mediaList.clear();
                         mediaList.addAll(lists);
-                        mediaAdapter.i();
+                        mediaAdapter.notifyDataSetChanged();
                         noDataLayout.setVisibility(View.GONE);
                     } else {
                         mediaList.clear();
-                        mediaAdapter.i();
+                        mediaAdapter.notifyDataSetChanged();
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
                 }

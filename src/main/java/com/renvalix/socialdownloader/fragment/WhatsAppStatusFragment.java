@@ -80,9 +80,9 @@ public class WhatsAppStatusFragment extends Fragment {
         noDataLayout.setVisibility(View.GONE);
 
         recyclerView = rootView.findViewById(R.id.rvStatus);
-        recyclerView.setLayoutManager(new GridLayoutManager(g(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         mediaList = new ArrayList<>();
-        mediaAdapter = new FileGridAdapter(g(), mediaList);
+        mediaAdapter = new FileGridAdapter(getActivity(), mediaList);
         recyclerView.setAdapter(mediaAdapter);
 
         bottomOptionLayout = rootView.findViewById(R.id.llBottomOption);
@@ -107,7 +107,7 @@ public class WhatsAppStatusFragment extends Fragment {
                     mediaList.get(position).setSelected(
                             !mediaList.get(position).isSelected()
                     );
-                    mediaAdapter.j(position);
+                    mediaAdapter.notifyItemChanged(position);
 
                     if (mediaList.get(position).isSelected()) {
                         selectedCount++;
@@ -131,7 +131,7 @@ public class WhatsAppStatusFragment extends Fragment {
                         filePathList.add(mediaList.get(j).getFilePath());
                     }
 
-                    Intent intent = new Intent(g(), MediaPreviewActivity.class);
+                    Intent intent = new Intent(getActivity(), MediaPreviewActivity.class);
                     intent.putExtra("filePathList", filePathList);
                     intent.putExtra("initPos", position);
                     intent.putExtra("fromWAStatus", true);
@@ -152,7 +152,7 @@ public class WhatsAppStatusFragment extends Fragment {
                     selectionMode = true;
                     selectedCount = 1;
                     mediaList.get(position).setSelected(true);
-                    mediaAdapter.j(position);
+                    mediaAdapter.notifyItemChanged(position);
 
                     if (bottomOptionLayout.getVisibility() == View.GONE) {
                         bottomOptionLayout.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class WhatsAppStatusFragment extends Fragment {
                 String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                 // Saving needs both storage permissions. Without them a toast is shown and no
                 // request is made.
-                if (AppUtils.hasPermissions(g(), perms)) {
+                if (AppUtils.hasPermissions(getActivity(), perms)) {
                     ArrayList<MediaModel> mediaToSave = new ArrayList<>();
                     for (int j = 0; j < mediaList.size(); j++) {
                         if (mediaList.get(j).isSelected()) {
@@ -210,24 +210,24 @@ public class WhatsAppStatusFragment extends Fragment {
                     // Copies the selected items into the WhatsApp save folder. Nothing happens
                     // when none are selected.
                     if (mediaToSave.size() > 0) {
-                        new MediaCopyTask(g(), mediaToSave, AppHelper.getWhatsAppSaveDir(), new MediaCopyTask.CopyCallback() {
+                        new MediaCopyTask(getActivity(), mediaToSave, AppHelper.getWhatsAppSaveDir(), new MediaCopyTask.CopyCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 if (success) {
-                                    Toast.makeText(g(), "Status Saved Successfully!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Status Saved Successfully!", Toast.LENGTH_SHORT).show();
                                     // Reloading clears selection and hides the bar. The grid still
                                     // lists the status folder, not the copies.
                                     loadStatuses();
-                                    AppHelper.notifyMediaChanged(g());
+                                    AppHelper.notifyMediaChanged(getActivity());
                                 } else {
-                                    Toast.makeText(g(), "Something may went wrong, Please try again", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Something may went wrong, Please try again", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).execute();
                     }
 
                 } else
-                    Toast.makeText(g(), "Permission Denied!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Permission Denied!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -243,19 +243,19 @@ public class WhatsAppStatusFragment extends Fragment {
         bottomOptionLayout.setVisibility(View.GONE);
 
         String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (AppUtils.hasPermissions(g(), perms))
-            new MediaLoadTask(g(), AppHelper.getWhatsAppStatusDir(), new MediaLoadTask.LoadCallback() {
+        if (AppUtils.hasPermissions(getActivity(), perms))
+            new MediaLoadTask(getActivity(), AppHelper.getWhatsAppStatusDir(), new MediaLoadTask.LoadCallback() {
                 @Override
                 public void onLoaded(ArrayList<MediaModel> lists) {
                     // A null or empty result clears the grid and shows the empty-state layout.
                     if (lists != null && lists.size() > 0) {
                         mediaList.clear();
                         mediaList.addAll(lists);
-                        mediaAdapter.i();
+                        mediaAdapter.notifyDataSetChanged();
                         noDataLayout.setVisibility(View.GONE);
                     } else {
                         mediaList.clear();
-                        mediaAdapter.i();
+                        mediaAdapter.notifyDataSetChanged();
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -23,7 +23,7 @@ public class AnalyticsHelper {
             Bundle bundle = new Bundle();
             bundle.putString("type", isVideo ? "Video" : "Image");
             bundle.putString("udid", AppUtils.getAndroidId(context));
-            analytics.a("Instagram", bundle);
+            analytics.logEvent("Instagram", bundle);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -41,7 +41,7 @@ public class AnalyticsHelper {
             Bundle bundle = new Bundle();
             bundle.putString("type", isVideo ? "Video" : "Image");
             bundle.putString("udid", AppUtils.getAndroidId(context));
-            analytics.a("Whatsapp", bundle);
+            analytics.logEvent("Whatsapp", bundle);
 
         } catch (Exception ex) {
             ex.printStackTrace();

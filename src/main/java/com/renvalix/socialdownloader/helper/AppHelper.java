@@ -1,6 +1,8 @@
 package com.renvalix.socialdownloader.helper;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
@@ -8,12 +10,11 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.l_2;
 import com.renvalix.socialdownloader.model.AdSetting;
 import com.renvalix.socialdownloader.model.AppConfig;
 import com.renvalix.socialdownloader.util.AppUtils;
 
-import e.b.h.e_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,21 +38,31 @@ public class AppHelper {
      */
     public static String whatsappFolder = "whatsapp", facebookFolder = "facebook", instagramFolder = "instagram";
 
-    public static File getWhatsappStatusDir() {
+    public static File getWhatsAppStatusDir() {
         // File treats the leading slash as part of the child path under the storage root.
         return new File(Environment.getExternalStorageDirectory(), "/WhatsApp/Media/.Statuses");
     }
 
-    public static File getWhatsappDir() {
+    public static File getWhatsAppSaveDir() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), whatsappFolder);
     }
 
-    public static File getFacebookDir() {
+    public static File getFacebookSaveDir() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), facebookFolder);
     }
 
-    public static File getInstagramDir() {
+    public static File getInstagramSaveDir() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), instagramFolder);
+    }
+
+    /**
+     * Asks the media scanner to rescan the save folders after files were added or removed.
+     */
+    public static void notifyMediaChanged(Context context) {
+        File[] dirs = new File[]{getWhatsAppSaveDir(), getFacebookSaveDir(), getInstagramSaveDir()};
+        for (int i = 0; i < dirs.length; i++) {
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dirs[i])));
+        }
     }
 
     public static boolean isVideoUrl(String url) {
@@ -157,7 +168,7 @@ public class AppHelper {
     public static boolean copyFile(Context context, File file) {
 
         try {
-            File destinationDir = getWhatsappDir();
+            File destinationDir = getWhatsAppSaveDir();
 
             // Keeps only the text after the last "/", i.e. the bare file name.
             String fileName = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1);
@@ -210,7 +221,7 @@ public class AppHelper {
         String config = AppUtils.getStringPref(context, "pref_app_config");
 
         if (config != null && !config.isEmpty()) {
-            return new e_2().i(config, AppConfig.class);
+            return new Gson().fromJson(config, AppConfig.class);
         }
 
         return AppConfig.getDefaultAppConfig();
@@ -218,7 +229,7 @@ public class AppHelper {
 
     public static void saveAppConfig(Context context, AppConfig appConfig) {
         // Stored under the same key that getAppConfig reads, replacing any earlier config.
-        AppUtils.putStringPref(context, "pref_app_config", new e_2().r(appConfig));
+        AppUtils.putStringPref(context, "pref_app_config", new Gson().toJson(appConfig));
     }
 
     public static void showInterstitialAdIfDue(Context context) {
@@ -288,17 +299,17 @@ public class AppHelper {
 
             } else {
 
-                l_2 admobInterstitial = new l_2(context);
-                admobInterstitial.e(adSetting.getGoogle().getInterstitialId());
+                com.google.android.gms.ads.InterstitialAd admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+                admobInterstitial.setAdUnitId(adSetting.getGoogle().getInterstitialId());
 
-                admobInterstitial.c(new com.google.android.gms.ads.c_2() {
+                admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void k() {
-                        super.k();
-                        admobInterstitial.h();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        admobInterstitial.show();
                     }
                 });
-                admobInterstitial.b(new com.google.android.gms.ads.e_2.a().d());
+                admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }
         }
     }

@@ -21,8 +21,8 @@ public class ItemClickSupport {
             // The listener is read at click time, so setting it to null disables clicks without
             // detaching anything.
             if (onItemClickListener != null) {
-                RecyclerView.d0 holder = recyclerView.f0(view);
-                onItemClickListener.onItemClick(recyclerView, holder.q(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                onItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), view);
             }
         }
     };
@@ -32,25 +32,25 @@ public class ItemClickSupport {
         public boolean onLongClick(View view) {
 
             if (onItemLongClickListener != null) {
-                RecyclerView.d0 holder = recyclerView.f0(view);
-                return onItemLongClickListener.onItemLongClick(recyclerView, holder.q(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                return onItemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), view);
             }
             // Returning false leaves the long click unconsumed.
             return false;
         }
     };
 
-    private RecyclerView.q attachListener = new RecyclerView.q() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
 
         @Override
-        public void a(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
 
         // Click handlers are set on a view only if the matching listener is already set at that
         // moment. A listener set later reaches only views that pass through here afterwards.
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
 
             if (onItemClickListener != null) {
                 view.setOnClickListener(clickListener);
@@ -67,13 +67,13 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
 
         this.recyclerView = recyclerView;
-        // The tag is set before returning so a later get finds this instance instead of
+        // The tag is set before returning so a later attach finds this instance instead of
         // registering a second attach listener.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.j(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
-    public static ItemClickSupport get(RecyclerView recyclerView) {
+    public static ItemClickSupport attach(RecyclerView recyclerView) {
 
         ItemClickSupport itemClickSupport = (ItemClickSupport) recyclerView.getTag(R.id.item_click_support);
         if (itemClickSupport == null) {

@@ -2,7 +2,7 @@ package com.renvalix.socialdownloader.image;
 
 import com.renvalix.socialdownloader.R;
 
-import e.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Every option set here uses the same placeholder drawable, so changing that resource changes all
@@ -10,16 +10,16 @@ import e.c.a.b.c_2;
  */
 public class ImageOptions {
 
-    public static c_2 createDisplayOptions() {
+    public static DisplayImageOptions createDisplayOptions() {
 
-        c_2.b options = new c_2.b();
-        options.B(R.drawable.icon_place_holder);
-        options.z(R.drawable.icon_place_holder);
-        options.A(R.drawable.icon_place_holder);
-        options.u(true);
-        options.v(true);
-        options.x(true);
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.showImageOnLoading(R.drawable.icon_place_holder);
+        options.showImageForEmptyUri(R.drawable.icon_place_holder);
+        options.showImageOnFail(R.drawable.icon_place_holder);
+        options.cacheInMemory(true);
+        options.cacheOnDisk(true);
+        options.considerExifParams(true);
 
-        return options.t();
+        return options.build();
     }
 }

@@ -8,6 +8,8 @@ import com.renvalix.socialdownloader.model.MediaModel;
 import com.renvalix.socialdownloader.util.AppUtils;
 import com.renvalix.socialdownloader.view.AppProgressDialog;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -74,7 +76,7 @@ public class MediaCopyTask extends AsyncTask<Void, Void, Boolean> {
                         for (int i=0; i<mediaList.size(); i++){
                             File mediaFile = new File(mediaList.get(i).getFilePath());
                             if (mediaFile.exists()){
-                                l.a.a.a.a.d(mediaFile, destDir);
+                                FileUtils.copyFileToDirectory(mediaFile, destDir);
                             }
                         }
                     }

@@ -8,11 +8,13 @@ import com.renvalix.socialdownloader.model.MediaModel;
 import com.renvalix.socialdownloader.util.AppUtils;
 import com.renvalix.socialdownloader.view.AppProgressDialog;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Passes each listed path that exists to l.a.a.a.a.g and skips missing ones. The dialog is built
+ * Passes each listed path that exists to FileUtils.forceDelete and skips missing ones. The dialog is built
  * in the constructor, so it exists before onPreExecute shows it.
  */
 public class MediaDeleteTask extends AsyncTask<Void, Void, Boolean> {
@@ -60,7 +62,7 @@ public class MediaDeleteTask extends AsyncTask<Void, Void, Boolean> {
                     for (int i=0; i<mediaList.size(); i++){
                         File mediaFile = new File(mediaList.get(i).getFilePath());
                         if (mediaFile.exists()){
-                            l.a.a.a.a.g(mediaFile);
+                            FileUtils.forceDelete(mediaFile);
                         }
                     }
                 }

@@ -8,12 +8,14 @@ import com.renvalix.socialdownloader.model.MediaModel;
 import com.renvalix.socialdownloader.util.AppUtils;
 import com.renvalix.socialdownloader.view.AppProgressDialog;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Lists a folder's image and video files, ordered by l.a.a.a.b.b.b. Never returns null: missing
+ * Lists a folder's image and video files, ordered by LastModifiedFileComparator.LASTMODIFIED_REVERSE. Never returns null: missing
  * permission, an absent or empty folder, or an exception all yield an empty list.
  */
 public class MediaLoadTask extends AsyncTask<Void, Void, ArrayList<MediaModel>> {
@@ -61,7 +63,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, ArrayList<MediaModel>> 
                         //Has files
 
                         Arrays.sort(files,
-                                l.a.a.a.b.b.b);
+                                LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
                         for (int i=0; i<files.length; i++){
                             // isFile skips subdirectories, and the extension checks drop any other

@@ -6,15 +6,15 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l.b.c_2;
-import l.b.i.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import com.renvalix.socialdownloader.view.AppProgressDialog;
 
-public class VideoUrlTask extends AsyncTask<String, Void, g_2> {
+public class VideoUrlTask extends AsyncTask<String, Void, Document> {
 
     Context context;
     UrlCallback callback;
-    g_2 document;
+    Document document;
 
     AppProgressDialog progressDialog;
 
@@ -32,9 +32,9 @@ public class VideoUrlTask extends AsyncTask<String, Void, g_2> {
      * Only strings[0], the page URL, is used. On IOException the document stays null.
      */
     @Override
-    public g_2 doInBackground(String... strings) {
+    public Document doInBackground(String... strings) {
         try {
-            document = c_2.a(strings[0]).get();
+            document = Jsoup.connect(strings[0]).get();
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("ContentValues", "doInBackground: Error");
@@ -48,11 +48,11 @@ public class VideoUrlTask extends AsyncTask<String, Void, g_2> {
     }
 
     @Override
-    public void onPostExecute(g_2 document) {
+    public void onPostExecute(Document document) {
         try {
             // Reads the "content" attribute of the meta[property="og:video"] match. A null
             // document or a missing tag throws, and the catch passes null to the callback.
-            String videoURL = document.D0("meta[property=\"og:video\"]").b().c("content");
+            String videoURL = document.select("meta[property=\"og:video\"]").first().attr("content");
 
             Log.e("onPostExecute: ", videoURL);
 

@@ -1,6 +1,6 @@
 package com.renvalix.socialdownloader.model;
 
-import e.b.h.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ import java.io.Serializable;
  * config sets enableType to 1.
  */
 public class AdSetting implements Serializable {
-    @c_2("enableType")
+    @SerializedName("enableType")
     private int enableType;
 
-    @c_2("facebook")
+    @SerializedName("facebook")
     private AdIdConfig facebook;
 
-    @c_2("google")
+    @SerializedName("google")
     private AdIdConfig google;
 
     public int getEnableType() {

@@ -1,26 +1,26 @@
 package com.renvalix.socialdownloader.model;
 
-import e.b.h.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class AppConfig implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("adSetting")
+    @SerializedName("adSetting")
     private AdSetting adSetting;
 
-    @c_2("facebookMediaDownloadUrl")
+    @SerializedName("facebookMediaDownloadUrl")
     private String facebookMediaDownloadUrl;
 
-    @c_2("instaMediaDownloadUrl")
+    @SerializedName("instaMediaDownloadUrl")
     private String instaMediaDownloadUrl;
 
-    @c_2("minVersion")
+    @SerializedName("minVersion")
     private int minVersion;
 
-    @c_2("forceStop")
+    @SerializedName("forceStop")
     private boolean forceStop;
 
     /**

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.renvalix.socialdownloader.R;
@@ -158,11 +158,11 @@ public class AppUtils {
             // A dialog appears only for an Activity that is not finishing. Other Contexts show
             // nothing, and any exception is only printed.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                d_2.a builder = new d_2.a(context);
-                builder.l(context.getString(R.string.app_name));
-                builder.g(message);
-                builder.j("OK", null);
-                builder.m();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(context.getString(R.string.app_name));
+                builder.setMessage(message);
+                builder.setPositiveButton("OK", null);
+                builder.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -172,11 +172,11 @@ public class AppUtils {
     public static void showTitledMessage(Context context, String title, String message) {
         try {
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                d_2.a builder = new d_2.a(context);
-                builder.l(title);
-                builder.g(message);
-                builder.j("OK", null);
-                builder.m();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setPositiveButton("OK", null);
+                builder.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -191,13 +191,13 @@ public class AppUtils {
     public static void showConfirmDialog(Context context, String title, String message, boolean cancelable, String positiveText, String negativeText, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
         try {
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                d_2.a builder = new d_2.a(context);
-                builder.l(title);
-                builder.g(message);
-                builder.d(cancelable);
-                builder.j(positiveText, positive);
-                builder.h(negativeText, negative);
-                builder.m();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setCancelable(cancelable);
+                builder.setPositiveButton(positiveText, positive);
+                builder.setNegativeButton(negativeText, negative);
+                builder.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

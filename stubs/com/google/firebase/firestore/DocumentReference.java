@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Cloud Firestore's document reference: get() reads the document's JSON file off the
+ * main thread; a missing file fails the task as an unreachable server would.
+ */
+package com.google.firebase.firestore;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+public class DocumentReference {
+
+    private final File file;
+
+    DocumentReference(File file) {
+        this.file = file;
+    }
+
+    public Task<DocumentSnapshot> get() {
+        return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, new Callable<DocumentSnapshot>() {
+            @Override
+            public DocumentSnapshot call() throws Exception {
+                return new DocumentSnapshot(FileUtils.readFileToString(file, "UTF-8"));
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Cloud Firestore, which no registry here serves: documents are read from JSON files
+ * on this machine, <root>/<collection>/<document>.json, where root is the system property
+ * "firestore.root" (default stubs/firestore).
+ */
+package com.google.firebase.firestore;
+
+import java.io.File;
+
+public class FirebaseFirestore {
+
+    private static FirebaseFirestore instance;
+
+    private final File root;
+
+    private FirebaseFirestore(File root) {
+        this.root = root;
+    }
+
+    public static synchronized FirebaseFirestore getInstance() {
+        if (instance == null) {
+            instance = new FirebaseFirestore(new File(System.getProperty("firestore.root", "stubs/firestore")));
+        }
+        return instance;
+    }
+
+    public CollectionReference collection(String collectionPath) {
+        return new CollectionReference(new File(root, collectionPath));
+    }
+}
