@@ -9,19 +9,14 @@ import java.io.File;
 
 public class FirebaseFirestore {
 
-    private static FirebaseFirestore instance;
-
     private final File root;
 
     private FirebaseFirestore(File root) {
         this.root = root;
     }
 
-    public static synchronized FirebaseFirestore getInstance() {
-        if (instance == null) {
-            instance = new FirebaseFirestore(new File(System.getProperty("firestore.root", "stubs/firestore")));
-        }
-        return instance;
+    public static FirebaseFirestore getInstance() {
+        return new FirebaseFirestore(new File(System.getProperty("firestore.root", "stubs/firestore")));
     }
 
     public CollectionReference collection(String collectionPath) {
