@@ -70,6 +70,13 @@ public class MediaPreviewActivityTest {
         ToroPlayer player = (ToroPlayer) list.findViewHolderForAdapterPosition(0);
         assertTrue(player.isPlaying());
         assertNotNull(((PlayerView) player.getPlayerView()).getPlayer());
+        // The player's own buttons go through the selector, so a paused video stays paused.
+        player.getPlayerView().findViewById(R.id.exo_pause).performClick();
+        list.requestLayout();
+        Flow.idle();
+        assertFalse(player.isPlaying());
+        player.getPlayerView().findViewById(R.id.exo_play).performClick();
+        assertTrue(player.isPlaying());
         assertEquals(View.GONE, option(activity, 0, R.id.llDelete).getVisibility());
 
         option(activity, 1, R.id.llDownload).performClick();
