@@ -5,17 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 /** What the tests do as a user and as the device would. */
@@ -26,6 +34,16 @@ public final class Flow {
 
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        // As on a device, the public folders such as Download lie in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // Each test is a new device, so the file provider forgets the storage root of the last.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** AsyncTasks run their background part on the calling thread; idle() then delivers results. */
@@ -62,6 +80,13 @@ public final class Flow {
         FileUtils.writeStringToFile(file, name, "UTF-8");
         file.setLastModified(lastModified);
         return file;
+    }
+
+    /** What the receiving app reads through a URI handed to it, with the grant it is given. */
+    public static String readShared(Intent intent, Uri uri) throws Exception {
+        Assert.assertEquals("content", uri.getScheme());
+        Assert.assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return IOUtils.toString(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri), "UTF-8");
     }
 
     public static AlertDialog dialog() {

@@ -122,9 +122,10 @@ public class MediaPreviewActivity extends AppCompatActivity {
 
     private void shareFile(int position) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri screenshotUri = Uri.parse(filePaths.get(position));
+        Uri screenshotUri = AppHelper.getShareUri(this, new File(filePaths.get(position)));
 
         shareIntent.setType("*/*");
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
         startActivity(Intent.createChooser(shareIntent, "Share using"));
     }

@@ -85,10 +85,11 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
     @Override
     public void onShare(int position) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        // Uri.fromFile yields a file: URI for the file of the page that raised the callback.
-        Uri screenshotUri = Uri.fromFile(savedFiles.get(position));
+        // A content URI for the file of the page that raised the callback.
+        Uri screenshotUri = AppHelper.getShareUri(this, savedFiles.get(position));
 
         shareIntent.setType("*/*");
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
         startActivity(Intent.createChooser(shareIntent, "Share using"));
     }
@@ -97,8 +98,9 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
     public void onPlayVideo(int position) {
         // The interstitial check runs before the video player is opened.
         AppHelper.showInterstitialAdIfDue(SavedPreviewActivity.this);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(savedFiles.get(position)));
-        intent.setDataAndType(Uri.fromFile(savedFiles.get(position)), "video/*");
+        Intent intent = new Intent(Intent.ACTION_VIEW, AppHelper.getShareUri(this, savedFiles.get(position)));
+        intent.setDataAndType(AppHelper.getShareUri(this, savedFiles.get(position)), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

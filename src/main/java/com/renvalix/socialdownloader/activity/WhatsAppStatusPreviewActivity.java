@@ -85,9 +85,10 @@ public class WhatsAppStatusPreviewActivity extends AppCompatActivity implements 
     @Override
     public void onShare(int position) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        Uri uri = Uri.fromFile(statusFiles.get(position));
+        Uri uri = AppHelper.getShareUri(this, statusFiles.get(position));
 
         share.setType("*/*");
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_STREAM, uri);
 
         startActivity(Intent.createChooser(share, "Share using"));
@@ -97,8 +98,9 @@ public class WhatsAppStatusPreviewActivity extends AppCompatActivity implements 
     public void onPlayVideo(int position) {
         AppHelper.showInterstitialAdIfDue(WhatsAppStatusPreviewActivity.this);
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(statusFiles.get(position)));
-        intent.setDataAndType(Uri.fromFile(statusFiles.get(position)), "video/*");
+        Intent intent = new Intent(Intent.ACTION_VIEW, AppHelper.getShareUri(this, statusFiles.get(position)));
+        intent.setDataAndType(AppHelper.getShareUri(this, statusFiles.get(position)), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

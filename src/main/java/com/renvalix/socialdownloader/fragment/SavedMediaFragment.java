@@ -220,16 +220,17 @@ public class SavedMediaFragment extends Fragment {
                 try {
 
                     Intent shareFileIntent = new Intent();
-                    // Shares every selected file as a file URI under a wildcard type. With nothing
-                    // selected, the list is empty. Any exception, including a missing handler, is
-                    // only logged.
+                    // Shares every selected file as a content URI under a wildcard type. With
+                    // nothing selected, the list is empty. Any exception, including a missing
+                    // handler, is only logged.
                     shareFileIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     shareFileIntent.setType("*/*");
+                    shareFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     ArrayList<Uri> filePathList = new ArrayList<>();
                     for (int i = 0; i < mediaList.size(); i++) {
                         if (mediaList.get(i).isSelected()) {
-                            filePathList.add(Uri.fromFile(new File(mediaList.get(i).getFilePath())));
+                            filePathList.add(AppHelper.getShareUri(getActivity(), new File(mediaList.get(i).getFilePath())));
                         }
                     }
 
@@ -264,6 +265,10 @@ public class SavedMediaFragment extends Fragment {
                                         new MediaDeleteTask(getActivity(), mediaToDelete, new MediaDeleteTask.DeleteCallback() {
                                             @Override
                                             public void onResult(boolean success) {
+                                                // Left the screen while deleting: nothing to show.
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
                                                 if (success) {
                                                     Toast.makeText(getActivity(), "Media Deleted Successfully!", Toast.LENGTH_SHORT).show();
                                                     // Reloading after a delete also clears selection and

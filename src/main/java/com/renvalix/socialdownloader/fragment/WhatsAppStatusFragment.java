@@ -172,15 +172,16 @@ public class WhatsAppStatusFragment extends Fragment {
                 try {
 
                     Intent shareFileIntent = new Intent();
-                    // Selected files are shared as file URIs under a wildcard type. Exceptions are
-                    // only logged.
+                    // Selected files are shared as content URIs under a wildcard type. Exceptions
+                    // are only logged.
                     shareFileIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     shareFileIntent.setType("*/*");
+                    shareFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     ArrayList<Uri> filePathList = new ArrayList<>();
                     for (int i = 0; i < mediaList.size(); i++) {
                         if (mediaList.get(i).isSelected()) {
-                            filePathList.add(Uri.fromFile(new File(mediaList.get(i).getFilePath())));
+                            filePathList.add(AppHelper.getShareUri(getActivity(), new File(mediaList.get(i).getFilePath())));
                         }
                     }
 
@@ -213,6 +214,10 @@ public class WhatsAppStatusFragment extends Fragment {
                         new MediaCopyTask(getActivity(), mediaToSave, AppHelper.getWhatsAppSaveDir(), new MediaCopyTask.CopyCallback() {
                             @Override
                             public void onResult(boolean success) {
+                                // Left the screen while saving: nothing to show.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (success) {
                                     Toast.makeText(getActivity(), "Status Saved Successfully!", Toast.LENGTH_SHORT).show();
                                     // Reloading clears selection and hides the bar. The grid still

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -63,6 +65,14 @@ public class AppHelper {
         for (int i = 0; i < dirs.length; i++) {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dirs[i])));
         }
+    }
+
+    /**
+     * A content URI for the file through the app's file provider, which other apps can open once
+     * the intent grants them read access.
+     */
+    public static Uri getShareUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
     public static boolean isVideoUrl(String url) {

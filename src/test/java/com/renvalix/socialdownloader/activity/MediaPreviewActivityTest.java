@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +84,10 @@ public class MediaPreviewActivityTest {
         assertEquals("File downloaded successfully!", Flow.dialogMessage());
         assertTrue(new File(AppHelper.getWhatsAppSaveDir(), "photo.jpg").exists());
         assertNull(((PlayerView) player.getPlayerView()).getPlayer());
+
+        option(activity, 1, R.id.llShare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("photo.jpg", Flow.readShared(share, share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test

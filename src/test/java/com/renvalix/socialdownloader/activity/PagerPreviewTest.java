@@ -56,7 +56,7 @@ public class PagerPreviewTest {
         play.performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
-        assertEquals(Uri.fromFile(video), player.getData());
+        assertEquals("clip.mp4", Flow.readShared(player, player.getData()));
         assertEquals("video/*", player.getType());
     }
 
@@ -68,6 +68,9 @@ public class PagerPreviewTest {
         SavedPreviewActivity activity = Robolectric.buildActivity(SavedPreviewActivity.class, intent).setup().get();
 
         assertEquals(View.GONE, pageOption(activity, R.id.pagerSavedPreview, R.id.llPlayVideo).getVisibility());
+        pageOption(activity, R.id.pagerSavedPreview, R.id.llShare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("photo.jpg", Flow.readShared(share, share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM)));
         pageOption(activity, R.id.pagerSavedPreview, R.id.llDelete).performClick();
         Flow.confirm();
         assertFalse(image.exists());

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -110,6 +112,16 @@ public class MediaFragmentsTest {
         assertEquals(View.GONE, fragment.bottomOptionLayout.getVisibility());
         assertEquals(Arrays.asList(Uri.fromFile(AppHelper.getWhatsAppSaveDir()), Uri.fromFile(AppHelper.getFacebookSaveDir()),
                 Uri.fromFile(AppHelper.getInstagramSaveDir())), scanned());
+
+        item(fragment.recyclerView, 0).performLongClick();
+        fragment.shareLayout.performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("b.mp4", Flow.readShared(share, share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0)));
+        // Saved as the screen is left: the copy is made and nothing is shown.
+        fragment.downloadLayout.performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Flow.idle();
+        assertTrue(new File(AppHelper.getWhatsAppSaveDir(), "b.mp4").exists());
     }
 
     @Test
@@ -136,5 +148,18 @@ public class MediaFragmentsTest {
         assertEquals(paths(older), listed(fragment.mediaList));
         assertEquals("Media Deleted Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(3, scanned().size());
+
+        item(fragment.recyclerView, 0).performLongClick();
+        fragment.shareLayout.performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("old.jpg", Flow.readShared(share, share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0)));
+        // Confirmed as the screen is left: the file goes and nothing is shown.
+        fragment.deleteLayout.performClick();
+        Flow.idle();
+        Flow.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Flow.idle();
+        assertFalse(older.exists());
     }
 }
