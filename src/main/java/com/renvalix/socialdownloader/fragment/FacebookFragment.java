@@ -30,7 +30,7 @@ public class FacebookFragment extends InstagramFragment {
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                            AppHelper.facebookFolder + File.separator + String.format("%s.mp4", AppUtils.formatDate("yyyyMMddhhmmss")));
+                            AppHelper.facebookFolder + File.separator + String.format("%s.mp4", AppUtils.formatDate("yyyyMMddHHmmss")));
 
                     DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     downloadManager.enqueue(request);

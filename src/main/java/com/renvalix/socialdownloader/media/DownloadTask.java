@@ -72,17 +72,16 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                             AnalyticsHelper.logInstagramDownload(context,
                                     true);
 
-                            // Names are 14 digits using 12-hour hh, so morning and afternoon times
-                            // can collide. Items in the same second, such as several from one
-                            // post, get the same name.
-                            fileName = String.format("%s.mp4",
-                                    AppUtils.formatDate("yyyyMMddhhmmss"));
+                            // Names are 14 digits of 24-hour time, then the item's index, so
+                            // several items from one post saved in the same second stay apart.
+                            fileName = String.format("%s_%d.mp4",
+                                    AppUtils.formatDate("yyyyMMddHHmmss"), i);
                         }else {
                             AnalyticsHelper.logInstagramDownload(context,
                                     false);
 
-                            fileName = String.format("%s.jpg",
-                                    AppUtils.formatDate("yyyyMMddhhmmss"));
+                            fileName = String.format("%s_%d.jpg",
+                                    AppUtils.formatDate("yyyyMMddHHmmss"), i);
                         }
 
                         Uri uri = Uri.parse(mediaUrl);

@@ -26,7 +26,8 @@ public class MediaDownloadActivityTest {
 
     static final String POST = "{\"graphql\":{\"shortcode_media\":{\"edge_sidecar_to_children\":{\"edges\":["
             + "{\"node\":{\"is_video\":true,\"video_url\":\"https://cdn.example/clip.mp4\"}},"
-            + "{\"node\":{\"is_video\":false,\"display_url\":\"https://cdn.example/photo.jpg\"}}]}}}}";
+            + "{\"node\":{\"is_video\":false,\"display_url\":\"https://cdn.example/photo.jpg\"}},"
+            + "{\"node\":{\"is_video\":false,\"display_url\":\"https://cdn.example/other.jpg\"}}]}}}}";
 
     @Before
     public void device() {
@@ -61,10 +62,12 @@ public class MediaDownloadActivityTest {
         assertEquals("GET /p/abc/?__a=1", LocalWeb.lastRequest);
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
-        assertEquals(2, downloads.getRequestCount());
+        assertEquals(3, downloads.getRequestCount());
         assertEquals("https://cdn.example/clip.mp4", shadowOf(downloads.getRequest(0)).getUri().toString());
-        assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getPath().matches(".*/Download/instagram/\\d{14}\\.mp4"));
-        assertTrue(shadowOf(downloads.getRequest(1)).getDestination().getPath().matches(".*/Download/instagram/\\d{14}\\.jpg"));
+        assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getPath().matches(".*/Download/instagram/\\d{14}_0\\.mp4"));
+        assertTrue(shadowOf(downloads.getRequest(1)).getDestination().getPath().matches(".*/Download/instagram/\\d{14}_1\\.jpg"));
+        // Items of one post enqueued in the same second still get names of their own.
+        assertTrue(shadowOf(downloads.getRequest(2)).getDestination().getPath().matches(".*/Download/instagram/\\d{14}_2\\.jpg"));
         assertEquals("Downloading started", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
