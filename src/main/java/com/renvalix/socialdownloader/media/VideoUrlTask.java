@@ -40,15 +40,15 @@ public class VideoUrlTask extends AsyncTask<String, Void, Document> {
             Log.d("ContentValues", "doInBackground: Error");
         }
 
-        if (progressDialog != null){
-            progressDialog.hide();
-        }
-
         return document;
     }
 
     @Override
     public void onPostExecute(Document document) {
+        if (progressDialog != null){
+            progressDialog.hide();
+        }
+
         try {
             // Reads the "content" attribute of the meta[property="og:video"] match. A null
             // document or a missing tag throws, and the catch passes null to the callback.
