@@ -69,7 +69,8 @@ public class RulesTest {
         assertEquals("", AppUtils.getMimeType("/sdcard/a.unknownext"));
         assertEquals("", AppUtils.getMimeType("/sdcard/noextension"));
 
-        assertTrue(AppUtils.allGranted(new int[0]));
+        // An interrupted request delivers no results, which grants nothing.
+        assertFalse(AppUtils.allGranted(new int[0]));
         assertTrue(AppUtils.allGranted(new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
         assertFalse(AppUtils.allGranted(new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
     }

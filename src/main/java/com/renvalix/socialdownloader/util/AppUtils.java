@@ -132,9 +132,9 @@ public class AppUtils {
     }
 
     public static boolean allGranted(int[] grantResults) {
-        // An empty result array counts as all granted.
+        // An empty result array means the request was interrupted, so nothing was granted.
         if (grantResults.length == 0) {
-            return true;
+            return false;
         }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
