@@ -1,6 +1,6 @@
 /*
  * Stand-in for Cloud Firestore's document reference: get() reads the document's JSON file off the
- * main thread; a missing file fails the task as an unreachable server would.
+ * main thread; a missing file is a document that does not exist.
  */
 package com.google.firebase.firestore;
 
@@ -26,7 +26,7 @@ public class DocumentReference {
         return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, new Callable<DocumentSnapshot>() {
             @Override
             public DocumentSnapshot call() throws Exception {
-                return new DocumentSnapshot(FileUtils.readFileToString(file, "UTF-8"));
+                return new DocumentSnapshot(file.exists() ? FileUtils.readFileToString(file, "UTF-8") : null);
             }
         });
     }

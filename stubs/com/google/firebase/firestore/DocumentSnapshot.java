@@ -1,6 +1,6 @@
 /*
  * Stand-in for Cloud Firestore's document snapshot: toObject maps the document's JSON onto the
- * class with Gson.
+ * class with Gson; exists() tells whether there was a document.
  */
 package com.google.firebase.firestore;
 
@@ -12,6 +12,10 @@ public class DocumentSnapshot {
 
     DocumentSnapshot(String json) {
         this.json = json;
+    }
+
+    public boolean exists() {
+        return json != null;
     }
 
     public <T> T toObject(Class<T> valueType) {

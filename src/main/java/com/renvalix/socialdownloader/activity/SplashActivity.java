@@ -28,9 +28,9 @@ public class SplashActivity extends AppCompatActivity {
     FirebaseFirestore firestore;
 
     /**
-     * Every path ends in openNextScreen. Being offline, a failed task, or an exception while
-     * starting the fetch all fall back to AppConfig.getDefaultAppConfig(), so the splash always
-     * moves on.
+     * Every path ends in openNextScreen. Being offline, a failed task, a missing document, or an
+     * exception while starting the fetch all fall back to AppConfig.getDefaultAppConfig(), so the
+     * splash always moves on.
      */
     private void fetchAppConfig() {
         try {
@@ -40,9 +40,9 @@ public class SplashActivity extends AppCompatActivity {
                         .get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(Task<DocumentSnapshot> task) {
-                        if (task.isSuccessful()){
+                        if (task.isSuccessful() && task.getResult().exists()){
                             AppConfig appConfig = task.getResult().toObject(AppConfig.class);
-                            Log.e("AppConfig", appConfig.getFacebookMediaDownloadUrl());
+                            Log.e("AppConfig", String.valueOf(appConfig.getFacebookMediaDownloadUrl()));
                             // The fetched config is saved through AppHelper before navigating, so
                             // it is stored before the next screen opens.
                             AppHelper.saveAppConfig(SplashActivity.this, appConfig);
