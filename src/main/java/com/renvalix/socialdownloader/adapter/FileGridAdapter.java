@@ -62,7 +62,7 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileGr
     }
 
     @Override
-    public void onBindViewHolder(FileGridViewHolder holder, int position) {
+    public void onBindViewHolder(final FileGridViewHolder holder, final int position) {
         try {
             File file = new File(this.files.get(position).getFilePath());
             if (file.exists()) {
@@ -78,6 +78,10 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileGr
                     new VideoDurationTask(context, file, new VideoDurationTask.OnDurationListener() {
                         @Override
                         public void onResult(boolean success, long durationMs) {
+                            // A holder rebound to another item while the task ran is left alone.
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             if (success) {
                                 // Integer division drops the milliseconds. For example, 61999 ms
                                 // gives 61 s, shown as "01:01".
@@ -96,6 +100,12 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileGr
                     holder.selected.setVisibility(View.VISIBLE);
                 else
                     holder.selected.setVisibility(View.GONE);
+            } else {
+                // A file that is gone shows the placeholder, not a recycled holder's last item.
+                ImageLoader.getInstance().cancelDisplayTask(holder.thumbnail);
+                holder.thumbnail.setImageResource(R.drawable.icon_place_holder);
+                holder.videoInfo.setVisibility(View.GONE);
+                holder.selected.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

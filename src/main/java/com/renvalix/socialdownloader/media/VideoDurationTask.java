@@ -78,21 +78,27 @@ public class VideoDurationTask extends AsyncTask<Void, Void, Long> {
     public long getVideoDuration(File file) throws IOException {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, Uri.fromFile(file));
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // The duration metadata is a decimal string of milliseconds, e.g. "12500" is 12.5 seconds.
-        long timeInmillisec = Long.parseLong(time);
-        retriever.release();
-        return timeInmillisec;
+        try {
+            retriever.setDataSource(context, Uri.fromFile(file));
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // The duration metadata is a decimal string of milliseconds, e.g. "12500" is 12.5 seconds.
+            long timeInmillisec = Long.parseLong(time);
+            return timeInmillisec;
+        } finally {
+            retriever.release();
+        }
     }
 
     public long getRemoteVideoDuration(String url) throws IOException {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(url, new HashMap<String, String>());
-        long timeInmillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        retriever.release();
-        return timeInmillisec;
+        try {
+            retriever.setDataSource(url, new HashMap<String, String>());
+            long timeInmillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return timeInmillisec;
+        } finally {
+            retriever.release();
+        }
     }
 
     public boolean isVideoUrl(String url) {
