@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
     }
 
     private void setupBannerAd() {
-        AdSetting adSetting = AppHelper.getAdSetting2(this);
+        AdSetting adSetting = AppHelper.getAdSetting(this);
         LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Enable type 1 selects the Facebook banner; every other value, including 0, falls through

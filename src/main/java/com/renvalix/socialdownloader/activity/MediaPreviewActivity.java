@@ -198,7 +198,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
     }
 
     private void setupBannerAd() {
-        AdSetting adSetting = AppHelper.getAdSetting2(this);
+        AdSetting adSetting = AppHelper.getAdSetting(this);
         LinearLayout adContainer = findViewById(R.id.banner_container);
 
         if (adSetting.getEnableType() == 1) {

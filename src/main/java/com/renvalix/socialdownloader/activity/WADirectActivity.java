@@ -64,7 +64,7 @@ public class WADirectActivity extends AppCompatActivity {
      * of the two ad fields is ever set, which is why onDestroy null-checks both.
      */
     private void loadBannerAd(){
-        AdSetting adSetting = AppHelper.getAdSetting2(WADirectActivity.this);
+        AdSetting adSetting = AppHelper.getAdSetting(WADirectActivity.this);
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
 
         if (adSetting.getEnableType() == 1){

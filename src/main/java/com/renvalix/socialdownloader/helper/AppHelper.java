@@ -220,7 +220,7 @@ public class AppHelper {
         return false;
     }
 
-    public static AdSetting getAdSetting2(Context context) {
+    public static AdSetting getAdSetting(Context context) {
         return getAppConfig(context).getAdSetting();
     }
 
@@ -251,7 +251,7 @@ public class AppHelper {
         // so on.
         int mediaCount = AppUtils.getIntPref(context, "pref_media_count");
         //show Interstitial Ad
-        AdSetting adSetting = getAdSetting2(context);
+        AdSetting adSetting = getAdSetting(context);
         if (mediaCount % 5 == 0) {
             // Only enableType 1 selects the Facebook ad. Every other value takes the other branch.
             if (adSetting.getEnableType() == 1) {

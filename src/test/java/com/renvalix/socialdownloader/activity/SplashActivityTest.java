@@ -66,7 +66,7 @@ public class SplashActivityTest {
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("E8rSYCT78MPXk6Wx1VdE", AppHelper.getAppConfig(app).getId());
-        assertEquals("ca-app-pub-3940256099942544/6300978111", AppHelper.getAdSetting2(app).getGoogle().getBannerId());
+        assertEquals("ca-app-pub-3940256099942544/6300978111", AppHelper.getAdSetting(app).getGoogle().getBannerId());
     }
 
     @Test
