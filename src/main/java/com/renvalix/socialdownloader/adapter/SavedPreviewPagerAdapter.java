@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.renvalix.socialdownloader.R;
 import com.renvalix.socialdownloader.image.ImageOptions;
 import com.renvalix.socialdownloader.view.DebouncedClickListener;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Pager over saved files with Share, Play and Delete actions; Play shows only for video names.
  */
-public class SavedPreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+public class SavedPreviewPagerAdapter extends PagerAdapter {
     LayoutInflater inflater;
     ArrayList<File> files;
     SavedPreviewListener listener;
@@ -42,8 +44,8 @@ public class SavedPreviewPagerAdapter extends androidx.viewpager.widget.PagerAda
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The object is the root view returned by h(), so the adapter_saved_preview root must be a
-        // LinearLayout or this cast fails.
+        // The object is the root view returned by instantiateItem, so the adapter_saved_preview root
+        // must be a LinearLayout or this cast fails.
         container.removeView((LinearLayout) object);
     }
 
@@ -55,7 +57,7 @@ public class SavedPreviewPagerAdapter extends androidx.viewpager.widget.PagerAda
     // Always report a changed position so pages are rebuilt on data changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -67,11 +69,10 @@ public class SavedPreviewPagerAdapter extends androidx.viewpager.widget.PagerAda
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         View view = this.inflater.inflate(R.layout.adapter_saved_preview, container, false);
-        ImageView preview = (ImageView) view.findViewById(R.id.imgPreviewImage);
-        LinearLayout options = (LinearLayout) view.findViewById(R.id.llOptions);
-        LinearLayout shareLayout = (LinearLayout) view.findViewById(R.id.llShare);
-        LinearLayout playVideoLayout = (LinearLayout) view.findViewById(R.id.llPlayVideo);
-        LinearLayout deleteLayout = (LinearLayout) view.findViewById(R.id.llDelete);
+        ImageView preview = view.findViewById(R.id.imgPreviewImage);
+        LinearLayout shareLayout = view.findViewById(R.id.llShare);
+        LinearLayout playVideoLayout = view.findViewById(R.id.llPlayVideo);
+        LinearLayout deleteLayout = view.findViewById(R.id.llDelete);
         Uri uri = Uri.fromFile(this.files.get(position));
         ImageLoader.getInstance().displayImage(Uri.decode(uri.toString()), preview, ImageOptions.createDisplayOptions());
         if (isVideoFile(this.files.get(position).getAbsolutePath())) {
@@ -80,8 +81,8 @@ public class SavedPreviewPagerAdapter extends androidx.viewpager.widget.PagerAda
             playVideoLayout.setVisibility(View.GONE);
         }
 
-        // Listeners capture the creation-time position. Because e() returns -2, pages are rebuilt
-        // on data changes, so that position stays current.
+        // Listeners capture the creation-time position. Because getItemPosition returns
+        // POSITION_NONE, pages are rebuilt on data changes, so that position stays current.
         shareLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.renvalix.socialdownloader.R;
 import com.renvalix.socialdownloader.image.ImageOptions;
 import com.renvalix.socialdownloader.view.DebouncedClickListener;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Pager over status files with Share, Download and Play actions; Play shows only for video names.
  */
-public class StatusPreviewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+public class StatusPreviewPagerAdapter extends PagerAdapter {
     LayoutInflater inflater;
     ArrayList<File> files;
     StatusPreviewListener listener;
@@ -42,8 +44,8 @@ public class StatusPreviewPagerAdapter extends androidx.viewpager.widget.PagerAd
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The object is the root view returned by h(), so the adapter_status_preview root must be
-        // a LinearLayout or this cast fails.
+        // The object is the root view returned by instantiateItem, so the adapter_status_preview root
+        // must be a LinearLayout or this cast fails.
         container.removeView((LinearLayout) object);
     }
 
@@ -64,11 +66,10 @@ public class StatusPreviewPagerAdapter extends androidx.viewpager.widget.PagerAd
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         View view = this.inflater.inflate(R.layout.adapter_status_preview, container, false);
-        ImageView preview = (ImageView) view.findViewById(R.id.imgPreviewImage);
-        LinearLayout options = (LinearLayout) view.findViewById(R.id.llOptions);
-        LinearLayout shareLayout = (LinearLayout) view.findViewById(R.id.llShare);
-        LinearLayout downloadLayout = (LinearLayout) view.findViewById(R.id.llDownload);
-        LinearLayout playVideoLayout = (LinearLayout) view.findViewById(R.id.llPlayVideo);
+        ImageView preview = view.findViewById(R.id.imgPreviewImage);
+        LinearLayout shareLayout = view.findViewById(R.id.llShare);
+        LinearLayout downloadLayout = view.findViewById(R.id.llDownload);
+        LinearLayout playVideoLayout = view.findViewById(R.id.llPlayVideo);
         Uri uri = Uri.fromFile(this.files.get(position));
         // Videos also get a preview image from the same loader.
         ImageLoader.getInstance().displayImage(Uri.decode(uri.toString()), preview, ImageOptions.createDisplayOptions());
