@@ -43,11 +43,11 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
 
 
     private void setupViews() {
-        bottomNav = (BottomNavigationView) findViewById(R.id.navigationMenu);
+        bottomNav = findViewById(R.id.navigationMenu);
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -53,7 +53,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     Container recyclerView;
     PressablePlayerSelector playerSelector;
-    SnapHelper itemTouchHelper;
+    SnapHelper snapHelper;
 
     private AdView fbAdView;
     private com.google.android.gms.ads.AdView googleAdView;
@@ -122,24 +122,24 @@ public class MediaPreviewActivity extends AppCompatActivity {
 
     private void shareFile(int position) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri screenshotUri = AppHelper.getShareUri(this, new File(filePaths.get(position)));
+        Uri fileUri = AppHelper.getShareUri(this, new File(filePaths.get(position)));
 
         shareIntent.setType("*/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(shareIntent, "Share using"));
     }
 
     private void setupRecyclerView() {
         recyclerView = findViewById(R.id.rvMedia);
 
-        itemTouchHelper = new PagerSnapHelper() {
+        snapHelper = new PagerSnapHelper() {
             // This override may show an interstitial ad on every call, then returns the superclass
             // result unchanged.
             @Override
-            public int findTargetSnapPosition(RecyclerView.LayoutManager rv, int dragDirs, int swipeDirs) {
+            public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
                 AppHelper.showInterstitialAdIfDue(MediaPreviewActivity.this);
-                return super.findTargetSnapPosition(rv, dragDirs, swipeDirs);
+                return super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
             }
         };
 
@@ -149,7 +149,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
         playerSelector = new PressablePlayerSelector(recyclerView);
         recyclerView.setPlayerSelector(playerSelector);
 
-        itemTouchHelper.attachToRecyclerView(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(true);
         // Up to three off-screen item views are kept cached without rebinding.
         recyclerView.setItemViewCacheSize(3);
@@ -182,7 +182,7 @@ public class MediaPreviewActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

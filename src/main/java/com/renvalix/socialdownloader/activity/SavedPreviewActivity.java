@@ -40,7 +40,7 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
     Toolbar toolbar;
 
     private void setupPager() {
-        pager = (ViewPager) findViewById(R.id.pagerSavedPreview);
+        pager = findViewById(R.id.pagerSavedPreview);
         pagerAdapter = new SavedPreviewPagerAdapter(SavedPreviewActivity.this, savedFiles, this);
         pager.setAdapter(pagerAdapter);
         // ViewPager clamps an out-of-range position to the first or last page.
@@ -48,7 +48,7 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,11 +86,11 @@ public class SavedPreviewActivity extends AppCompatActivity implements SavedPrev
     public void onShare(int position) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // A content URI for the file of the page that raised the callback.
-        Uri screenshotUri = AppHelper.getShareUri(this, savedFiles.get(position));
+        Uri fileUri = AppHelper.getShareUri(this, savedFiles.get(position));
 
         shareIntent.setType("*/*");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(shareIntent, "Share using"));
     }
 

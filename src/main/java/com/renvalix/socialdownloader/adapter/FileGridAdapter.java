@@ -37,10 +37,10 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileGr
 
         public FileGridViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.rvPreviewImage);
-            videoInfo = (LinearLayout) itemView.findViewById(R.id.llVideoInfo);
-            duration = (TextView) itemView.findViewById(R.id.txtDuration);
-            selected = (LinearLayout) itemView.findViewById(R.id.llSelected);
+            thumbnail = itemView.findViewById(R.id.rvPreviewImage);
+            videoInfo = itemView.findViewById(R.id.llVideoInfo);
+            duration = itemView.findViewById(R.id.txtDuration);
+            selected = itemView.findViewById(R.id.llSelected);
         }
 
     }

@@ -25,6 +25,7 @@ import im.ene.toro.helper.ToroPlayerHelper;
 import im.ene.toro.media.PlaybackInfo;
 
 import im.ene.toro.widget.Container;
+import im.ene.toro.widget.PressablePlayerSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,12 +49,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.preview = (AppCompatImageView) itemView.findViewById(R.id.imgPreviewImage);
+            this.preview = itemView.findViewById(R.id.imgPreviewImage);
 
-            LinearLayout options = (LinearLayout) itemView.findViewById(R.id.llOptions);
-            shareLayout = (LinearLayout) itemView.findViewById(R.id.llShare);
-            downloadLayout = (LinearLayout) itemView.findViewById(R.id.llDownload);
-            deleteLayout = (LinearLayout) itemView.findViewById(R.id.llDelete);
+            shareLayout = itemView.findViewById(R.id.llShare);
+            downloadLayout = itemView.findViewById(R.id.llDownload);
+            deleteLayout = itemView.findViewById(R.id.llDelete);
 
             // Each click passes the value of getAdapterPosition() at the time of the click, not at bind time.
             shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -97,18 +97,16 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            PlayerView playerView = (PlayerView) itemView.findViewById(R.id.player);
-            this.playerView = playerView;
-            // Reads the adapter's container field. With a null container, no control dispatcher is
-            // installed.
-            if (container != null) {
-                playerView.setControlDispatcher(new ExoPlayerDispatcher(container, this));
+            this.playerView = itemView.findViewById(R.id.player);
+            // Reads the adapter's playerSelector field. With a null selector, no control dispatcher
+            // is installed.
+            if (playerSelector != null) {
+                playerView.setControlDispatcher(new ExoPlayerDispatcher(playerSelector, this));
             }
 
-            LinearLayout options = (LinearLayout) itemView.findViewById(R.id.llOptions);
-            shareLayout = (LinearLayout) itemView.findViewById(R.id.llShare);
-            downloadLayout = (LinearLayout) itemView.findViewById(R.id.llDownload);
-            deleteLayout = (LinearLayout) itemView.findViewById(R.id.llDelete);
+            shareLayout = itemView.findViewById(R.id.llShare);
+            downloadLayout = itemView.findViewById(R.id.llDownload);
+            deleteLayout = itemView.findViewById(R.id.llDelete);
 
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -146,7 +144,6 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void play() {
-            ToroPlayerHelper playback = this.playback;
             if (playback != null) {
                 playback.play();
             }
@@ -156,7 +153,6 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void release() {
             // Calls release() and drops the playback, so the next initialize() builds a new one from the current
             // videoUri.
-            ToroPlayerHelper playback = this.playback;
             if (playback != null) {
                 playback.release();
                 this.playback = null;
@@ -179,13 +175,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          */
         @Override
         public boolean isPlaying() {
-            ToroPlayerHelper playback = this.playback;
             return playback != null && playback.isPlaying();
         }
 
         @Override
         public PlaybackInfo getCurrentPlaybackInfo() {
-            ToroPlayerHelper playback = this.playback;
             // With no playback, a fresh token is returned.
             return playback != null ? playback.getLatestPlaybackInfo() : new PlaybackInfo();
         }
@@ -207,7 +201,6 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void pause() {
-            ToroPlayerHelper playback = this.playback;
             if (playback != null) {
                 playback.pause();
             }
@@ -222,15 +215,15 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void onDelete(int position);
     }
 
-    im.ene.toro.widget.PressablePlayerSelector container;
+    PressablePlayerSelector playerSelector;
     MediaActionListener listener;
 
     /**
      * The context is used only to get the inflater.
      */
-    public MediaAdapter(Context context, ArrayList<String> items, im.ene.toro.widget.PressablePlayerSelector container, MediaActionListener listener) {
+    public MediaAdapter(Context context, ArrayList<String> items, PressablePlayerSelector playerSelector, MediaActionListener listener) {
         this.items = items;
-        this.container = container;
+        this.playerSelector = playerSelector;
         this.listener = listener;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
