@@ -40,37 +40,26 @@ public class MyApplication extends Application {
         config.diskCacheSize(52428800);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.writeDebugLogs();
-        ImageLoaderConfiguration imageLoaderConfiguration = config.build();
-        ImageLoader.getInstance().init(imageLoaderConfiguration);
+        ImageLoader.getInstance().init(config.build());
     }
 
     // Logs the base64 SHA hash of each signing certificate of this package.
     public void logKeyHashes() {
-        String tag;
-
-        String message;
         try {
-            // 64 is PackageManager.GET_SIGNATURES. Any exception, including a null signatures
-            // array, ends the loop and is logged under its own tag.
-            for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), 64).signatures) {
-                // "SHA" resolves to SHA-1. Base64 flag 0 is DEFAULT, so each logged hash ends with
-                // a newline.
-                MessageDigest instance = MessageDigest.getInstance("SHA");
-                instance.update(signature.toByteArray());
-                Log.e("hash key", new String(Base64.encode(instance.digest(), 0)));
+            // Any exception, including a null signatures array, ends the loop and is logged under
+            // its own tag.
+            for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures) {
+                // "SHA" resolves to SHA-1. Base64.DEFAULT ends each logged hash with a newline.
+                MessageDigest digest = MessageDigest.getInstance("SHA");
+                digest.update(signature.toByteArray());
+                Log.e("hash key", new String(Base64.encode(digest.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
-            tag = "name not found";
-            message = e.toString();
-            Log.e(tag, message);
+            Log.e("name not found", e.toString());
         } catch (NoSuchAlgorithmException e) {
-            tag = "no such an algorithm";
-            message = e.toString();
-            Log.e(tag, message);
+            Log.e("no such an algorithm", e.toString());
         } catch (Exception e) {
-            tag = "exception";
-            message = e.toString();
-            Log.e(tag, message);
+            Log.e("exception", e.toString());
         }
     }
 

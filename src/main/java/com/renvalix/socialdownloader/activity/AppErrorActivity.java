@@ -61,7 +61,7 @@ public class AppErrorActivity extends AppCompatActivity {
                         break;
                     case 2:
                         Intent viewIntent =
-                                new Intent("android.intent.action.VIEW",
+                                new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.renvalix.socialdownloader"));
                         startActivity(viewIntent);
                         break;

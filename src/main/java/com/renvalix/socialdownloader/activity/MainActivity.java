@@ -164,12 +164,12 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.On
                     // The market: scheme needs a store app; without one, ActivityNotFoundException
                     // is thrown and the web listing is opened instead.
                     viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + packageName));
                     startActivity(viewIntent);
                 } catch (ActivityNotFoundException anfe) {
                     viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                     startActivity(viewIntent);
                 }

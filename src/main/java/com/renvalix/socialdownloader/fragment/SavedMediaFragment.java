@@ -1,5 +1,6 @@
 package com.renvalix.socialdownloader.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -248,7 +249,7 @@ public class SavedMediaFragment extends Fragment {
 
                 // Deleting needs both storage permissions. Without them only a toast is shown, and
                 // unlike loadMedia no request is made.
-                String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+                String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (AppUtils.hasPermissions(getActivity(), perms))
                     AppUtils.showConfirmDialog(getActivity(), getString(R.string.app_name), "Are you sure you want to delete this media?", true, "Yes", "No", new DialogInterface.OnClickListener() {
                                 @Override
@@ -319,7 +320,7 @@ public class SavedMediaFragment extends Fragment {
         selectedCount = 0;
         bottomOptionLayout.setVisibility(View.GONE);
 
-        String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (AppUtils.hasPermissions(getActivity(), perms))
             new MediaLoadTask(getActivity(), dir, new MediaLoadTask.LoadCallback() {
                 @Override

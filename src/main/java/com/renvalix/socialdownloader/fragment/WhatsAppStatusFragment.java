@@ -1,5 +1,6 @@
 package com.renvalix.socialdownloader.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class WhatsAppStatusFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+                String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Saving needs both storage permissions. Without them a toast is shown and no
                 // request is made.
                 if (AppUtils.hasPermissions(getActivity(), perms)) {
@@ -247,7 +248,7 @@ public class WhatsAppStatusFragment extends Fragment {
         selectedCount = 0;
         bottomOptionLayout.setVisibility(View.GONE);
 
-        String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (AppUtils.hasPermissions(getActivity(), perms))
             new MediaLoadTask(getActivity(), AppHelper.getWhatsAppStatusDir(), new MediaLoadTask.LoadCallback() {
                 @Override
