@@ -34,14 +34,14 @@ public class MediaDownloadActivity extends AppCompatActivity {
 
         InstagramRequest request = new InstagramRequest(this, InstagramRequest.REQUEST_TYPE, "INSTAGRAM_URL", new UrlResultListener() {
             @Override
-            public void onResult(String url_name, final String url) {
+            public void onResult(String urlName, final String response) {
                 // Permissions are checked only once the URL result arrives. If they are missing,
                 // the grant handler reruns handleIntent, which fetches the URL again.
                 String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                 if (AppUtils.hasPermissions(MediaDownloadActivity.this, permissions)) {
-                    DownloadTask downloadTask = new DownloadTask(MediaDownloadActivity.this, url, new DownloadTask.DownloadCallback() {
+                    DownloadTask downloadTask = new DownloadTask(MediaDownloadActivity.this, response, new DownloadTask.DownloadCallback() {
                         @Override
                         public void onResult(boolean isSuccess) {
                             if (isSuccess)

@@ -1,5 +1,5 @@
 package com.renvalix.socialdownloader.callback;
 
 public interface UrlResultListener {
-    void onResult(String url_name, String url);
+    void onResult(String urlName, String response);
 }

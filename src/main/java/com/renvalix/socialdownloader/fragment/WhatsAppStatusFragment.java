@@ -179,14 +179,14 @@ public class WhatsAppStatusFragment extends Fragment {
                     shareFileIntent.setType("*/*");
                     shareFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    ArrayList<Uri> filePathList = new ArrayList<>();
+                    ArrayList<Uri> fileUris = new ArrayList<>();
                     for (int i = 0; i < mediaList.size(); i++) {
                         if (mediaList.get(i).isSelected()) {
-                            filePathList.add(AppHelper.getShareUri(getActivity(), new File(mediaList.get(i).getFilePath())));
+                            fileUris.add(AppHelper.getShareUri(getActivity(), new File(mediaList.get(i).getFilePath())));
                         }
                     }
 
-                    shareFileIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filePathList);
+                    shareFileIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
                     startActivity(shareFileIntent);
                 } catch (Exception e) {
                     e.printStackTrace();

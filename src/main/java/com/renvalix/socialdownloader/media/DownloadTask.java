@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     Context context;
-    String url;
+    String json;
     DownloadCallback callback;
 
     AppProgressDialog progressDialog;
@@ -35,11 +35,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     public DownloadTask(Context context,
-                        String url,
+                        String json,
                         DownloadCallback callback) {
 
         this.context = context;
-        this.url = url;
+        this.json = json;
         this.callback = callback;
 
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -47,7 +47,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        boolean copied = false;
+        boolean queued = false;
 
         try {
 
@@ -58,7 +58,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
             if (AppUtils.hasPermissions(context,
                     permissions)){
 
-                ArrayList<String> mediaList = AppHelper.parseInstagramUrls(url);
+                ArrayList<String> mediaList = AppHelper.parseInstagramUrls(json);
                 if (mediaList != null && mediaList.size() > 0){
 
                     for (int i=0; i< mediaList.size(); i++){
@@ -100,23 +100,23 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                     // Reached only after every request is enqueued. An exception part-way leaves
                     // earlier requests queued and returns false.
-                    copied = true;
+                    queued = true;
 
                 }else {
                     //No media download
-                    copied = false;
+                    queued = false;
                 }
 
             }else {
                 //Permission denied
-                copied = false;
+                queued = false;
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return copied;
+        return queued;
     }
 
     @Override

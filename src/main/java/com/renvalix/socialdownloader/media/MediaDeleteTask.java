@@ -42,9 +42,9 @@ public class MediaDeleteTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        // copied holds this task's result. It is true for a null or empty list when permissions
+        // deleted holds this task's result. It is true for a null or empty list when permissions
         // are held.
-        boolean copied = false;
+        boolean deleted = false;
 
         String[] permissions = new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -67,7 +67,7 @@ public class MediaDeleteTask extends AsyncTask<Void, Void, Boolean> {
                     }
                 }
 
-                copied = true;
+                deleted = true;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -75,10 +75,10 @@ public class MediaDeleteTask extends AsyncTask<Void, Void, Boolean> {
 
         }else {
             //Permission denied
-            copied = false;
+            deleted = false;
         }
 
-        return copied;
+        return deleted;
     }
 
     @Override

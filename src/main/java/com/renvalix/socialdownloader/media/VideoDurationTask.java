@@ -53,8 +53,7 @@ public class VideoDurationTask extends AsyncTask<Void, Void, Long> {
                     // files skip the video check and end with a null result instead of throwing.
                     String mimeType = AppUtils.getMimeType(file.getAbsolutePath()).toLowerCase();
                     if (mimeType.contains("video")) {
-                        long duration = getVideoDuration(file);
-                        return duration;
+                        return getVideoDuration(file);
                     }
                 }
             } else if (mode == 2) {
@@ -82,8 +81,7 @@ public class VideoDurationTask extends AsyncTask<Void, Void, Long> {
             retriever.setDataSource(context, Uri.fromFile(file));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // The duration metadata is a decimal string of milliseconds, e.g. "12500" is 12.5 seconds.
-            long timeInmillisec = Long.parseLong(time);
-            return timeInmillisec;
+            return Long.parseLong(time);
         } finally {
             retriever.release();
         }
@@ -94,8 +92,7 @@ public class VideoDurationTask extends AsyncTask<Void, Void, Long> {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(url, new HashMap<String, String>());
-            long timeInmillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            return timeInmillisec;
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } finally {
             retriever.release();
         }
